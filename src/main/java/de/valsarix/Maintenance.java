@@ -169,11 +169,11 @@ public class Maintenance extends Plugin{
 	 * are converted too.
 	 */
 	public String getKickMessage() {
-		String line1 = configuration.getString("messages.kick.line1").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line2 = configuration.getString("messages.kick.line2").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line3 = configuration.getString("messages.kick.line3").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line4 = configuration.getString("messages.kick.line4").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line5 = configuration.getString("messages.kick.line5").replaceAll("&", "§").replaceAll("%reason%", getReason());
+		String line1 = configuration.getString("messages.kick.line1").replaceAll("&", "§").replace("%reason%", getReason());
+		String line2 = configuration.getString("messages.kick.line2").replaceAll("&", "§").replace("%reason%", getReason());
+		String line3 = configuration.getString("messages.kick.line3").replaceAll("&", "§").replace("%reason%", getReason());
+		String line4 = configuration.getString("messages.kick.line4").replaceAll("&", "§").replace("%reason%", getReason());
+		String line5 = configuration.getString("messages.kick.line5").replaceAll("&", "§").replace("%reason%", getReason());
 
 		String msg = line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
 		return msg;
@@ -185,11 +185,11 @@ public class Maintenance extends Plugin{
  */
 public String getServerPing() {
 	
-		String line1 = configuration.getString("messages.serverping.line1").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line2 = configuration.getString("messages.serverping.line2").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line3 = configuration.getString("messages.serverping.line3").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line4 = configuration.getString("messages.serverping.line4").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line5 = configuration.getString("messages.serverping.line5").replaceAll("&", "§").replaceAll("%reason%", getReason());
+		String line1 = configuration.getString("messages.serverping.line1").replaceAll("&", "§").replace("%reason%", getReason());
+		String line2 = configuration.getString("messages.serverping.line2").replaceAll("&", "§").replace("%reason%", getReason());
+		String line3 = configuration.getString("messages.serverping.line3").replaceAll("&", "§").replace("%reason%", getReason());
+		String line4 = configuration.getString("messages.serverping.line4").replaceAll("&", "§").replace("%reason%", getReason());
+		String line5 = configuration.getString("messages.serverping.line5").replaceAll("&", "§").replace("%reason%", getReason());
 		String msg = line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
 		return msg;
 	}
@@ -199,8 +199,8 @@ public String getServerPing() {
 	 * Two lines joined with "\n", used as the server description while maintenance is on.
 	 */
 	public String getMOTD() {
-		String line1 = configuration.getString("MOTD.line1").replaceAll("&", "§").replaceAll("%reason%", getReason());
-		String line2 = configuration.getString("MOTD.line2").replaceAll("&", "§").replaceAll("%reason%", getReason());
+		String line1 = configuration.getString("MOTD.line1").replaceAll("&", "§").replace("%reason%", getReason());
+		String line2 = configuration.getString("MOTD.line2").replaceAll("&", "§").replace("%reason%", getReason());
 		String msg = line1+"\n"+line2;
 		return msg;
 	}

@@ -30,5 +30,8 @@ class CommandTest extends ProxyTest {
 		assertEquals("§8[§9Maintenace§8] §cMaintenance-mode disabled!\n"
 				+ "[Sam] §8[§9Maintenace§8] §cMaintenance-mode disabled!\n", run("maintenance"));
 		assertFalse(saved().getBoolean("maintenance.mode", true));
+
+		run("join Kim");
+		assertTrue(run("maintenance costs $5").startsWith("§aYou added another Reason!\nKim was kicked: §4We are currently in maintenance! §2§lReason:\n \ncosts $5 \n"));
 	}
 }

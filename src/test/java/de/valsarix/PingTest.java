@@ -25,6 +25,9 @@ class PingTest extends ProxyTest {
 				+ "description: "), printed);
 		assertTrue(printed.contains("We are currently in Maintenance!\n") && printed.endsWith(" §cNetworkupdate!\n"), printed);
 
+		configuration().set("maintenance.reason", "costs $5");
+		assertTrue(run("ping").endsWith("\ncosts $5\n \ndescription: §f§cWe are currently in Maintenance!\n§e§l§nReason:§f costs $5\n"));
+
 		configuration().set("MOTD.useInMaintenance", false);
 		assertTrue(run("ping").endsWith(NORMAL_DESCRIPTION));
 	}

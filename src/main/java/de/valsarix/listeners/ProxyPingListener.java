@@ -27,7 +27,7 @@ public class ProxyPingListener implements Listener{
 			
 			// a mismatching protocol number makes the client show the version name instead of the player count
 			protocol.setProtocol(2);
-			protocol.setName(maintenance.configuration.getString("messages.serverversion").replaceAll("&", "§").replaceAll("%reason%", maintenance.getReason()));
+			protocol.setName(maintenance.configuration.getString("messages.serverversion").replaceAll("&", "§").replace("%reason%", maintenance.getReason()));
 			
 			
 			// Replaces the player sample with one entry whose name is the multi-line ping text.
