@@ -43,9 +43,9 @@ public class maintenanceCommand extends Command{
 			// Players are kicked before the mode is stored, using the reason just set. Holders of
 			// maintenance.nokick stay connected.
 			if(maintenance.configuration.getBoolean("maintenance.mode") == false) {
-				for(ProxiedPlayer players: ProxyServer.getInstance().getPlayers()) {
-					if(!players.hasPermission("maintenance.nokick")) {
-					players.disconnect(maintenance.getKickMessage());
+				for(ProxiedPlayer player: ProxyServer.getInstance().getPlayers()) {
+					if(!player.hasPermission("maintenance.nokick")) {
+					player.disconnect(maintenance.getKickMessage());
 					}
 					
 				}
