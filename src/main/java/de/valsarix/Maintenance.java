@@ -175,8 +175,7 @@ public class Maintenance extends Plugin{
 		String line4 = configuration.getString("messages.kick.line4").replaceAll("&", "§").replace("%reason%", getReason());
 		String line5 = configuration.getString("messages.kick.line5").replaceAll("&", "§").replace("%reason%", getReason());
 
-		String msg = line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
-		return msg;
+		return line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
 	}
 	
 /**
@@ -190,8 +189,7 @@ public String getServerPing() {
 		String line3 = configuration.getString("messages.serverping.line3").replaceAll("&", "§").replace("%reason%", getReason());
 		String line4 = configuration.getString("messages.serverping.line4").replaceAll("&", "§").replace("%reason%", getReason());
 		String line5 = configuration.getString("messages.serverping.line5").replaceAll("&", "§").replace("%reason%", getReason());
-		String msg = line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
-		return msg;
+		return line1+"\n"+line2+"\n"+line3+"\n"+line4+"\n"+line5;
 	}
 	
 	
@@ -201,8 +199,7 @@ public String getServerPing() {
 	public String getMOTD() {
 		String line1 = configuration.getString("MOTD.line1").replaceAll("&", "§").replace("%reason%", getReason());
 		String line2 = configuration.getString("MOTD.line2").replaceAll("&", "§").replace("%reason%", getReason());
-		String msg = line1+"\n"+line2;
-		return msg;
+		return line1+"\n"+line2;
 	}
 	
 	
